@@ -35,8 +35,8 @@ public class MpXmlGenerator {
              Session s = new Session();
              s.setSslSecurityLevel(Session.SecurityLevel.High);
              // The request is posted as a single form parameter named "xml"; the server reply body
-             // replaces the outgoing text.
-             Response r = s.execute(Method.POST, "https://www.portrait-prints.example/printer/printer.php", new Parameter("xml",xml));
+             // replaces the outgoing text. The system property pyo.serverUrl replaces the address.
+             Response r = s.execute(Method.POST, System.getProperty("pyo.serverUrl", "https://www.portrait-prints.example/printer/printer.php"), new Parameter("xml",xml));
              xml = r.getBody();
 
          } catch(Exception ex) {

@@ -2,6 +2,7 @@ package com.briralor.Pyo;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import javax.xml.parsers.ParserConfigurationException;
@@ -76,9 +77,8 @@ public class MpXmlParser extends DefaultHandler implements ContentHandler {
      */
     public void parseDocument(String xml) {
 
-        // getBytes uses the platform default charset while the request header declares UTF-8, so
-        // non-ASCII text may not round-trip.
-        ByteArrayInputStream xmlStream = new ByteArrayInputStream(xml.getBytes());
+        // The bytes are UTF-8, as the xml declares.
+        ByteArrayInputStream xmlStream = new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8));
 
         //get a factory
         SAXParserFactory spf = SAXParserFactory.newInstance();
@@ -202,25 +202,24 @@ public class MpXmlParser extends DefaultHandler implements ContentHandler {
     @Override
     public void characters(char[] ch, int start, int length) throws SAXException {
 
-        // SAX may deliver one element's text in several chunks; each setter overwrites, so only
-        // the last chunk survives.
+        // SAX may deliver one element's text in several chunks; each chunk is appended.
         if(responseType == FILELISTRESPONSE) {
             if(captureFileId)
-                mpFile.setFileId(new String(ch, start, length));
+                mpFile.setFileId(mpFile.getFileId() + new String(ch, start, length));
             if(captureOrderId)
-                mpFile.setOrderId(new String(ch, start, length));
+                mpFile.setOrderId(mpFile.getOrderId() + new String(ch, start, length));
             if(captureSubjectName)
-                mpFile.setSubjectName(new String(ch, start, length));
+                mpFile.setSubjectName(mpFile.getSubjectName() + new String(ch, start, length));
             if(captureImageUrl)
-                mpFile.setUrl(new String(ch, start, length));
+                mpFile.setUrl(mpFile.getUrl() + new String(ch, start, length));
             if(captureFileSize)
-                mpFile.setFileSize(new String(ch, start, length));
+                mpFile.setFileSize(mpFile.getFileSize() + new String(ch, start, length));
             if(captureDateUploaded)
-                mpFile.setUploadDate(new String(ch, start, length));
+                mpFile.setUploadDate(mpFile.getUploadDate() + new String(ch, start, length));
             if(captureDateDownloaded)
-                mpFile.setDownloadDate(new String(ch, start, length));
+                mpFile.setDownloadDate(mpFile.getDownloadDate() + new String(ch, start, length));
             if(captureDateExpires)
-                mpFile.setExpireDate(new String(ch, start, length));
+                mpFile.setExpireDate(mpFile.getExpireDate() + new String(ch, start, length));
         }
     }
 }

@@ -1545,7 +1545,7 @@ public class Pyo {
 		int columnTotal = 2;
 		int rowTotal =  1;
 		int leftover = 0;
-		int numDuplicateCopies = 0;
+		int numDuplicateCopies = 1;
 		Dimension paperSize = new Dimension();
 		Dimension imageSize = new Dimension();
 		Dimension offSet = new Dimension();
@@ -1764,7 +1764,7 @@ public class Pyo {
 		int columnTotal = 2;
 		int rowTotal =  1;
 		int leftover = 0;
-		int numDuplicateCopies = 0;
+		int numDuplicateCopies = 1;
 		Dimension paperSize = new Dimension();
 		Dimension imageSize = new Dimension();
 		Dimension offSet = new Dimension();

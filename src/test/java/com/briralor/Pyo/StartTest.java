@@ -1,0 +1,52 @@
+package com.briralor.Pyo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Dialog;
+
+import javax.swing.JFrame;
+import javax.swing.JList;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+public class StartTest extends PyoHarness {
+
+    @Test
+    public void startsWithSavedSettingsAndSavesTheSettingsDialog() throws Exception {
+        ProgramSettings settings = quietSettings();
+        settings.setAccountId("first");
+        PrinterSettings printerSettings = new PrinterSettings();
+        printerSettings.setSelectedPaperType(PrinterSettings.SHEET117x165);
+        Pyo pyo = start(settings, printerSettings);
+
+        JFrame mainFrame = get(pyo, "mainFrame");
+        assertTrue(mainFrame.isShowing());
+        assertTrue(mainFrame.getTitle().endsWith("1.1"));
+        assertEquals("first", ((ProgramSettings) get(pyo, "settings")).getAccountId());
+        assertEquals(PrinterSettings.SHEET117x165, ((PrinterSettings) get(pyo, "printerSettings")).getSelectedPaperType());
+
+        // Edit > Settings, change the account and printer, Save Settings
+        later(pyo, "showProgramSettings");
+        Dialog dialog = awaitDialog("Program Settings");
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                ((JTextField) get(pyo, "accountIdTextField")).setText("second");
+                ((JTextField) get(pyo, "passwordTextField")).setText("secret");
+                ((JList<?>) get(pyo, "printerList")).setSelectedIndex(PrinterSettings.S7600);
+                find(dialog, "Save Settings").doClick();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+
+        Pyo restarted = new Pyo();
+        call(restarted, "openSettings");
+        ProgramSettings read = get(restarted, "settings");
+        assertEquals("second", read.getAccountId());
+        assertEquals("secret", read.getPassword());
+        assertEquals(PrinterSettings.S7600, ((PrinterSettings) get(restarted, "printerSettings")).getSelectedPrinter());
+    }
+}
