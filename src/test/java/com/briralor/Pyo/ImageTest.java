@@ -140,10 +140,15 @@ public class ImageTest extends PyoHarness {
         for (int i = 0; i < 300 && !properties.getText().startsWith("2142px by 1500px"); i++)
             Thread.sleep(100);
         assertTrue(properties.getText(), properties.getText().startsWith("2142px by 1500px"));
-        SwingUtilities.invokeAndWait(() -> {
-            for (Window window : Window.getWindows())
-                if (window instanceof Dialog && window.isShowing())
-                    window.dispose();
-        });
+        // Closing the print dialog prints nothing, and the wizard reverts the picture.
+        for (int i = 0; i < 300 && !properties.getText().startsWith("2400px by 3000px"); i++) {
+            SwingUtilities.invokeAndWait(() -> {
+                for (Window window : Window.getWindows())
+                    if (window instanceof Dialog && window.isShowing())
+                        window.dispose();
+            });
+            Thread.sleep(100);
+        }
+        assertTrue(properties.getText(), properties.getText().startsWith("2400px by 3000px"));
     }
 }
