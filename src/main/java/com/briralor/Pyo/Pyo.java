@@ -695,8 +695,8 @@ public class Pyo {
 		useIntegratedICCCheckBox.setSelected(printerSettings.useICC());
 		interactiveScalingCheckBox.setSelected(settings.getInteractiveScaling());
 
-		useIntegratedICCCheckBox.addItemListener(new ItemListener() {
-			public void itemStateChanged(ItemEvent e) {
+		useIntegratedICCCheckBox.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
 				if(useIntegratedICCCheckBox.isSelected()) {
 					JOptionPane.showMessageDialog(settingsDialog,
 							"<html>This option tells the program to do automatic color adjustment " +
@@ -2132,7 +2132,7 @@ public class Pyo {
 		}
 		float ratio = (float) displayImage.getWidth() / displayImage.getHeight();
 
-		if (ratio > 0.714 && ratio < 0.716) {
+		if (ratio > 0.713 && ratio < 0.716) {
 			return;
 		} else {
 			float newWidth = (float) displayImage.getWidth() * .8925f;

@@ -86,6 +86,9 @@ public class ImageTest extends PyoHarness {
         assertEquals(0, cropped.getMinX());
         assertEquals(RED, cropped.getRGB(5, 1000));
         assertEquals(WHITE, cropped.getRGB(20, 1000));
+        // A picture that this crop made counts as 5x7.
+        call(pyo, "cropImage5x7");
+        assertEquals(2142, ((RenderedOp) get(pyo, "displayImage")).getWidth());
         call(pyo, "revertImage");
         assertEquals(2400, ((RenderedOp) get(pyo, "displayImage")).getWidth());
 

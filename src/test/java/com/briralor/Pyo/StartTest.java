@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Dialog;
+import java.awt.Point;
+import java.awt.Robot;
+import java.awt.event.InputEvent;
+import java.util.concurrent.atomic.AtomicReference;
 
+import javax.swing.JCheckBox;
 import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JTextField;
@@ -48,5 +53,31 @@ public class StartTest extends PyoHarness {
         assertEquals("second", read.getAccountId());
         assertEquals("secret", read.getPassword());
         assertEquals(PrinterSettings.S7600, ((PrinterSettings) get(restarted, "printerSettings")).getSelectedPrinter());
+    }
+
+    @Test
+    public void colorCalibrationStaysTickedAfterItsNoteAndIsSaved() throws Exception {
+        Pyo pyo = start(quietSettings(), new PrinterSettings());
+        later(pyo, "showOptionalSettings");
+        Dialog dialog = awaitDialog("Optional Settings");
+        JCheckBox box = get(pyo, "useIntegratedICCCheckBox");
+        AtomicReference<Point> centre = new AtomicReference<>();
+        SwingUtilities.invokeAndWait(() -> {
+            box.requestFocus();
+            Point point = box.getLocationOnScreen();
+            centre.set(new Point(point.x + box.getWidth() / 2, point.y + box.getHeight() / 2));
+        });
+        // A real click: the note takes the focus from the box while it is pressed.
+        Robot robot = new Robot();
+        robot.mouseMove(centre.get().x, centre.get().y);
+        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        close(awaitDialog("Integrated Color Calibration"));
+        assertTrue(box.isSelected());
+        SwingUtilities.invokeAndWait(find(dialog, "Save Settings")::doClick);
+
+        Pyo restarted = new Pyo();
+        call(restarted, "openSettings");
+        assertTrue(((PrinterSettings) get(restarted, "printerSettings")).useICC());
     }
 }
