@@ -83,8 +83,7 @@ public class MpXmlParser extends DefaultHandler implements ContentHandler {
         //get a factory
         SAXParserFactory spf = SAXParserFactory.newInstance();
 
-        // Parse failures are only printed; the caller sees a partial or empty file list and
-        // getError stays false.
+        // Parse failures are printed and set getError, as an ERROR element does.
         try {
             //keep external entities and DTDs out of the parse
             spf.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -100,12 +99,15 @@ public class MpXmlParser extends DefaultHandler implements ContentHandler {
         }
         catch (SAXException se) {
            se.printStackTrace();
+           error = true;
         }
         catch (ParserConfigurationException pce) {
            pce.printStackTrace();
+           error = true;
         }
         catch (IOException ie) {
            ie.printStackTrace();
+           error = true;
        }
 
     }

@@ -16,6 +16,7 @@ import java.awt.print.Printable;
 import java.awt.print.PrinterJob;
 
 import javax.media.jai.RenderedOp;
+import javax.swing.JOptionPane;
 
 /**
  * PrintBook.java this class is used to print out the image to a specific printer
@@ -146,6 +147,8 @@ public class PrintBook {
             pj.print();
             } catch(Exception ex) {
                 ex.printStackTrace();
+                JOptionPane.showMessageDialog(null, "The portrait could not be printed.\nPlease check the printer and try again.",
+                        "Error Printing", JOptionPane.ERROR_MESSAGE);
             }
         }
     }

@@ -13,9 +13,10 @@ public class ProgramSettings implements Serializable {
     // FIELDS
     private String accountId;
     /**
-     * Kept as a plain field, so it is written out with the rest of the serialized settings.
+     * Transient, so it is not written out with the rest of the serialized settings; it is null
+     * after the settings are read back, until it is entered again.
      */
-    private String password;
+    private transient String password;
 
     private String filePath;
     private String lastOpenDirectory;

@@ -330,7 +330,7 @@ public class Pyo {
 		optionalSettingsMenuItem = new JMenuItem(new OptionalSettingsAction("Optional Settings",
 				new ImageIcon(getClass().getResource(icons16x16 + "tools.png"))));
 		optionalSettingsMenuItem.setMnemonic(KeyEvent.VK_O);
-		editMenu.add(optionalSettingsMenuItem).setAccelerator(KeyStroke.getKeyStroke( KeyEvent.VK_P, InputEvent.CTRL_MASK));
+		editMenu.add(optionalSettingsMenuItem).setAccelerator(KeyStroke.getKeyStroke( KeyEvent.VK_P, InputEvent.CTRL_MASK | InputEvent.SHIFT_MASK));
 
 		// Crop menu
 		cropMenu = new JMenu("Crop");
@@ -526,8 +526,8 @@ public class Pyo {
 		// If user selects a file
 		if(chooser.showOpenDialog(settingsDialog) == JFileChooser.APPROVE_OPTION) {
 			settings.setLastOpenDirectory(chooser.getSelectedFile().toString());
-			openImage(chooser.getSelectedFile().toString());
-			showPrintWizard();
+			if(openImage(chooser.getSelectedFile().toString()))
+				showPrintWizard();
 		}
 	}
 
@@ -1141,8 +1141,15 @@ public class Pyo {
 		printButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ae) {
 				Dimension paperSize, offSet, imageSize;				
-				double width = Double.valueOf(printImageWidthTextField.getText()).doubleValue();
-				double height = Double.valueOf(printImageHeightTextField.getText()).doubleValue();
+				double width, height;
+				try {
+					width = Double.valueOf(printImageWidthTextField.getText()).doubleValue();
+					height = Double.valueOf(printImageHeightTextField.getText()).doubleValue();
+				} catch (NumberFormatException e) {
+					printDialogErrorLabel.setForeground(Color.RED);
+					printDialogErrorLabel.setText("Enter numbers");
+					return;
+				}
 				imageSize = new Dimension((int)Math.round(width*72), (int)Math.round(height*72));
 
 				
@@ -1385,7 +1392,7 @@ public class Pyo {
 	private void printFile(int numCopies, Dimension paperSize, Dimension imageSize, 
 			Dimension offSet, int orientation) {
 		PrintBook book = new PrintBook(paperSize, imageSize, offSet,
-				1, numCopies, printerSettings);
+				orientation, numCopies, printerSettings);
 		book.loadAndPrint(displayImage);
 		setStatusMessage("Ready");
 		progressBar.setVisible(false);
@@ -1559,6 +1566,17 @@ public class Pyo {
 		PrintBook book = new PrintBook(paperSize, imageSize, offSet, 1, 
 				numDuplicateCopies, printerSettings);
 		switch(printerSettings.getSelectedPaperType()) {
+		case 0: // 8x10, one portrait a sheet
+			if (num8x10s >= 1) {
+				imageSize = new Dimension(570, 710);
+				paperSize = new Dimension(576, 720);
+				numDuplicateCopies = num8x10s;
+				printFile(numDuplicateCopies, paperSize, imageSize, offSet, PageFormat.PORTRAIT);
+				printWizardDialog.setCursor(Cursor.getDefaultCursor());
+				printWizardDialog.dispose();
+				return;
+			}
+			break;
 		case 1: // Letter
 			if (num8x10s >= 1) {
 				Double thisPaperWidth = 8.5 * 72;
@@ -1777,6 +1795,22 @@ public class Pyo {
 		PrintBook book = new PrintBook(paperSize, imageSize, offSet, 1, 
 				numDuplicateCopies, printerSettings);
 		switch(printerSettings.getSelectedPaperType()) {
+		case 0: // 8x10, two portraits a sheet
+			if(num5x7s == 1) {
+				return;
+			} else if(num5x7s >= 2) {
+				columnTotal = 1;
+				rowTotal = 2;
+				paperSize = new Dimension(576, 720);
+				imageSize = new Dimension(504, 720);
+				offSet = new Dimension(36, 0);
+				numDuplicateCopies = num5x7s/2;
+				book.setNumDuplicateCopies(numDuplicateCopies);
+			}
+			book.setImageSize(imageSize);
+			book.setPaperSize(paperSize);
+			book.setOffSet(offSet);
+			break;
 		case 1: // Letter
 			if(num5x7s == 1) {
 				return;
@@ -2029,7 +2063,7 @@ public class Pyo {
 		}
 		// tile the image and print it
 		if(tiledActionCount == 0) {
-			if(printerSettings.getSelectedPaperType()==1 || printerSettings.getSelectedPaperType()==5
+			if(printerSettings.getSelectedPaperType()==0 || printerSettings.getSelectedPaperType()==1 || printerSettings.getSelectedPaperType()==5
 					|| printerSettings.getSelectedPaperType()==2 || printerSettings.getSelectedPaperType()==7 ||
 					printerSettings.getSelectedPaperType()==8 || printerSettings.getSelectedPaperType()==9) {
 				ParameterBlock pb = new ParameterBlock();
@@ -2279,14 +2313,19 @@ public class Pyo {
 	 * Display the selected file
 	 * 
 	 * @param imagePath
+	 * @return true if the file was opened
 	 */
-	private void openImage(String imagePath) {
-		revertImagePath = imagePath;
+	private boolean openImage(String imagePath) {
 		try {
+			SeekableStream previousFileStream = fileStream;
 			fileStream = new FileSeekableStream(imagePath);
 			ParameterBlock pb = new ParameterBlock();
 			pb.add(fileStream);
 			displayImage = JAI.create("stream", pb);
+			revertImagePath = imagePath;
+			// the previous image is replaced, so its file is closed
+			if(previousFileStream != null)
+				previousFileStream.close();
 
 			imageDisplayJAI.set(displayImage);
 			setImageStatusBarText();
@@ -2312,9 +2351,11 @@ public class Pyo {
 			setZoom(.5f);
 			imageToolPanelLabel.setText("<html><br />Click on the Print Wizard button to<br />guide " +
 					"you through the printing process.</html>");
+			return true;
 		} catch(Exception ex) {
 			showError(mainFrame, "Error Opening File", 
 			"The file could not be opened.\nIt may not be a valid image format.");
+			return false;
 		}
 	}
 
@@ -2338,7 +2379,7 @@ public class Pyo {
 						mpXmlGenerator.getFileListRequest(settings.getAccountId(),
 						settings.getPassword())));
 			// if no errors occured
-			if(!mpXmlParser.getError()) {
+			if(!mpXmlParser.getError() && !mpXmlGenerator.getError()) {
 				setStatusMessage("Ready");
 				// create table columns
 				downloadsTableModel = new DefaultTableModel() {
@@ -2518,7 +2559,7 @@ public class Pyo {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			localFile.delete();
+			localFileTemp.delete();
 			showError(downloadDialog, "Error downloading file.",
 					"Error downloading file for \"" + subjectName + 
 					"\".\nPlease check your internet connection and try again.\n" +
@@ -2540,7 +2581,9 @@ public class Pyo {
 			} catch (IOException ioe) {
 
 			}
-			localFileTemp.renameTo(localFile);
+			// only a complete download is moved into the download folder
+			if(complete)
+				localFileTemp.renameTo(localFile);
 		}
 		return complete;
 
@@ -2615,6 +2658,7 @@ public class Pyo {
 			ObjectInputStream is = new ObjectInputStream(new FileInputStream(settingsFileName));
 			settings = (ProgramSettings)is.readObject();
 			printerSettings = (PrinterSettings)is.readObject();
+			is.close();
 		} catch(Exception ex) {
 			ex.printStackTrace();
 			settings = new ProgramSettings();              
@@ -3252,6 +3296,9 @@ public class Pyo {
 					orderId = downloadsTable.getValueAt(i, 2).toString();
 					imageUrl = getImageUrl(mpXmlParser, fileId);
 					Thread thread = new Thread() {
+						// this row's values, which the loop overwrites for the next row
+						String fileId = DownloadSelectedFilesAction.this.fileId, subjectName = DownloadSelectedFilesAction.this.subjectName,
+								orderId = DownloadSelectedFilesAction.this.orderId, imageUrl = DownloadSelectedFilesAction.this.imageUrl;
 						public void run() {
 							if(downloadFile(imageUrl, subjectName, orderId, fileId)) {
 								fileId = null;

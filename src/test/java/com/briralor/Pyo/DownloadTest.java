@@ -8,6 +8,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 
 import javax.swing.ImageIcon;
@@ -56,9 +57,11 @@ public class DownloadTest extends PyoHarness {
     private Pyo start(String password) throws Exception {
         ProgramSettings settings = quietSettings();
         settings.setAccountId("acct");
-        settings.setPassword(password);
         settings.setFilePath(downloads.getPath());
-        return start(settings, new PrinterSettings());
+        Pyo pyo = start(settings, new PrinterSettings());
+        // entered in Edit > Settings, since settings.dat does not keep it
+        ((ProgramSettings) get(pyo, "settings")).setPassword(password);
+        return pyo;
     }
 
     @Test
@@ -99,6 +102,39 @@ public class DownloadTest extends PyoHarness {
         later(pyo, "showDownloads");
         close(awaitDialog("Error Connecting"));
         assertEquals(null, get(pyo, "downloadsTable"));
+    }
+
+    @Test
+    public void aFailedDownloadLeavesTheDownloadFolderAsItWas() throws Exception {
+        Pyo pyo = start("secret");
+        // A server that sends 10 of the 1000 bytes it announces, then hangs up.
+        try (ServerSocket cutOff = new ServerSocket(0)) {
+            new Thread(() -> {
+                try (Socket socket = cutOff.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                    while (!request.readLine().isEmpty())
+                        ;
+                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 1000\r\n\r\n0123456789".getBytes("US-ASCII"));
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }).start();
+            String url = "http://127.0.0.1:" + cutOff.getLocalPort() + "/files/2.png";
+            assertEquals(false, call(pyo, "downloadFile", url, "Brown", "1002", "2"));
+        }
+        assertEquals(0, downloads.list().length);
+
+        // No server: an earlier download of the file is kept.
+        File earlier = new File(downloads, "Brown_1002_2.png");
+        Files.write(earlier.toPath(), new byte[] { 7 });
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        later(pyo, "downloadFile", "http://127.0.0.1:" + closedPort + "/files/2.png", "Brown", "1002", "2");
+        close(awaitDialog("Error downloading file."));
+        SwingUtilities.invokeAndWait(() -> { });
+        assertArrayEquals(new byte[] { 7 }, Files.readAllBytes(earlier.toPath()));
     }
 
     private static String icon(JTable table, int row) {

@@ -4,16 +4,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
+import java.awt.print.Pageable;
+import java.awt.print.Paper;
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
 import javax.media.jai.RenderedOp;
+import javax.print.Doc;
+import javax.print.DocFlavor;
+import javax.print.DocPrintJob;
+import javax.print.PrintService;
+import javax.print.PrintServiceLookup;
+import javax.print.attribute.HashPrintServiceAttributeSet;
+import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JSpinner;
 import javax.swing.SwingUtilities;
@@ -124,6 +138,68 @@ public class ImageTest extends PyoHarness {
         close(awaitDialog("Error Saving File"));
     }
 
+    /** A print service that keeps the pages that it is sent. */
+    private static final AtomicReference<Pageable> PRINTED = new AtomicReference<>();
+    private static final PrintService RECORDER = (PrintService) Proxy.newProxyInstance(ImageTest.class.getClassLoader(),
+            new Class<?>[] { PrintService.class }, (service, method, args) -> {
+                switch (method.getName()) {
+                case "getName": case "toString": return "Recorder";
+                case "equals": return service == args[0];
+                case "hashCode": return 0;
+                case "isDocFlavorSupported": return true;
+                case "isAttributeCategorySupported": case "isAttributeValueSupported": return false;
+                case "getSupportedDocFlavors": return new DocFlavor[] { DocFlavor.SERVICE_FORMATTED.PAGEABLE };
+                case "getAttributes": return new HashPrintServiceAttributeSet();
+                case "getSupportedAttributeCategories": return new Class<?>[0];
+                case "createPrintJob": return Proxy.newProxyInstance(ImageTest.class.getClassLoader(),
+                        new Class<?>[] { DocPrintJob.class }, (job, jobMethod, jobArgs) -> {
+                            if (jobMethod.getName().equals("print"))
+                                PRINTED.set((Pageable) ((Doc) jobArgs[0]).getPrintData());
+                            return null;
+                        });
+                default: return null;
+                }
+            });
+
+    /** Prints from the wizard's button to the recorder, and returns the format of the first page. */
+    private PageFormat printToRecorder(String spinner, String button, String count) throws Exception {
+        PrintServiceLookup.registerService(RECORDER);
+        PRINTED.set(null);
+        later(pyo, "showPrintWizard");
+        Dialog wizard = awaitDialog("Portrait Printing Wizard");
+        SwingUtilities.invokeLater(() -> {
+            try {
+                ((JSpinner) get(pyo, spinner)).setValue(count);
+                find(wizard, button).doClick();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        Dialog print = awaitDialog("Print");
+        SwingUtilities.invokeAndWait(() -> {
+            combo(print).setSelectedItem("Recorder");
+            find(print, "Print").doClick();
+        });
+        for (int i = 0; i < 300 && PRINTED.get() == null; i++)
+            Thread.sleep(100);
+        return PRINTED.get().getPageFormat(0);
+    }
+
+    @Test
+    public void printWizardPrintsSeveralPortraitsOnAn8x10Sheet() throws Exception {
+        ((PrinterSettings) get(pyo, "printerSettings")).setSelectedPaperType(PrinterSettings.SHEET8x10BORDERLESS);
+        // one 8x10 a sheet
+        Paper paper = printToRecorder("multiple8x10Spinner", "8x10(s)", "2").getPaper();
+        assertEquals(576, paper.getWidth(), 0);
+        assertEquals(720, paper.getHeight(), 0);
+        assertEquals(570, paper.getImageableWidth(), 0);
+        // two 5x7s a sheet, one above the other
+        paper = printToRecorder("multiple5x7Spinner", "5x7(s)", "2").getPaper();
+        assertEquals(720, paper.getHeight(), 0);
+        assertEquals(504, paper.getImageableWidth(), 0);
+        assertEquals(720, paper.getImageableHeight(), 0);
+    }
+
     @Test
     public void printWizardTilesTwo5x7sSideBySide() throws Exception {
         later(pyo, "showPrintWizard");
@@ -153,5 +229,15 @@ public class ImageTest extends PyoHarness {
             Thread.sleep(100);
         }
         assertTrue(properties.getText(), properties.getText().startsWith("2400px by 3000px"));
+    }
+
+    private static JComboBox<?> combo(Container container) {
+        for (Component component : container.getComponents()) {
+            JComboBox<?> found = component instanceof JComboBox ? (JComboBox<?>) component
+                    : component instanceof Container ? combo((Container) component) : null;
+            if (found != null)
+                return found;
+        }
+        return null;
     }
 }

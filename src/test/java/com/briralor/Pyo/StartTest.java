@@ -47,11 +47,14 @@ public class StartTest extends PyoHarness {
             }
         });
 
+        assertEquals("secret", ((ProgramSettings) get(pyo, "settings")).getPassword());
+
+        // The password is kept for this run only; settings.dat does not hold it.
         Pyo restarted = new Pyo();
         call(restarted, "openSettings");
         ProgramSettings read = get(restarted, "settings");
         assertEquals("second", read.getAccountId());
-        assertEquals("secret", read.getPassword());
+        assertEquals(null, read.getPassword());
         assertEquals(PrinterSettings.S7600, ((PrinterSettings) get(restarted, "printerSettings")).getSelectedPrinter());
     }
 
@@ -61,14 +64,17 @@ public class StartTest extends PyoHarness {
         later(pyo, "showOptionalSettings");
         Dialog dialog = awaitDialog("Optional Settings");
         JCheckBox box = get(pyo, "useIntegratedICCCheckBox");
+        // A real click: the note takes the focus from the box while it is pressed.
+        Robot robot = new Robot();
+        // Lets the dialog's window settle on the screen before its box is looked for.
+        robot.waitForIdle();
+        robot.delay(500);
         AtomicReference<Point> centre = new AtomicReference<>();
         SwingUtilities.invokeAndWait(() -> {
             box.requestFocus();
             Point point = box.getLocationOnScreen();
             centre.set(new Point(point.x + box.getWidth() / 2, point.y + box.getHeight() / 2));
         });
-        // A real click: the note takes the focus from the box while it is pressed.
-        Robot robot = new Robot();
         robot.mouseMove(centre.get().x, centre.get().y);
         robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
         robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
