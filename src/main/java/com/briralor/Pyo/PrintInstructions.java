@@ -25,19 +25,19 @@ public class PrintInstructions {
     private String printInstructionsDescription = "Use the next and previous buttons to view instructions on how to set up your printer settings.";
 
     public PrintInstructions(int printerType) {
-        screenShotPath[0] = "instructions/screenshots/R1800/";
-        screenShotPath[1] = "instructions/screenshots/S4000/";
-        screenShotPath[2] = "instructions/screenshots/S4800/";
-        screenShotPath[3] = "instructions/screenshots/S4880/";
-        screenShotPath[4] = "instructions/screenshots/S7600/";
-        screenShotPath[5] = "instructions/screenshots/S9600/";
+        screenShotPath[PrinterSettings.R1800] = "instructions/screenshots/R1800/";
+        screenShotPath[PrinterSettings.S4000] = "instructions/screenshots/S4000/";
+        screenShotPath[PrinterSettings.S4800] = "instructions/screenshots/S4800/";
+        screenShotPath[PrinterSettings.S4880] = "instructions/screenshots/S4880/";
+        screenShotPath[PrinterSettings.S7600] = "instructions/screenshots/S7600/";
+        screenShotPath[PrinterSettings.S9700] = "instructions/screenshots/S9600/";
 
-        htmlPath[0] = "instructions/html/R1800/";
-        htmlPath[1] = "instructions/html/S4000/";
-        htmlPath[2] = "instructions/html/S4800/";
-        htmlPath[3] = "instructions/html/S4880/";
-        htmlPath[4] = "instructions/html/S7600/";
-        htmlPath[5] = "instructions/html/S9600/";
+        htmlPath[PrinterSettings.R1800] = "instructions/html/R1800/";
+        htmlPath[PrinterSettings.S4000] = "instructions/html/S4000/";
+        htmlPath[PrinterSettings.S4800] = "instructions/html/S4800/";
+        htmlPath[PrinterSettings.S4880] = "instructions/html/S4880/";
+        htmlPath[PrinterSettings.S7600] = "instructions/html/S7600/";
+        htmlPath[PrinterSettings.S9700] = "instructions/html/S9600/";
 
         pageURLs = new ArrayList<URL>();
         pageImages = new ArrayList<ImageIcon>();
@@ -50,33 +50,33 @@ public class PrintInstructions {
 
         // An unknown printerType leaves the page lists empty and the title null.
         switch(printerType) {
-            case 0:
+            case PrinterSettings.R1800:
                 createInstructions(2);
                 printInstructionsTitle = "Epson Stylus Photo R1800 Print Instructions";
                 break;
 
-            case 1:
+            case PrinterSettings.S4000:
                 createInstructions(4);
                 printInstructionsTitle = "Epson Stylus Pro 4000 Print Instructions";
                 break;
 
-            case 2:
+            case PrinterSettings.S4800:
                 createInstructions(4);
                 printInstructionsTitle = "Epson Stylus Pro 4800 Print Instructions";
                 break;
 
-            case 3:
+            case PrinterSettings.S4880:
                 createInstructions(2);
                 printInstructionsTitle = "Epson Stylus Pro 4880 Print Instructions";
                 break;
 
-            case 4:
+            case PrinterSettings.S7600:
                 createInstructions(4);
                 printInstructionsTitle = "Epson Stylus Pro 7600 Print Instructions";
                 break;
 
             // Type 5 uses the S9600 resource folders although the title names a different model.
-            case 5:
+            case PrinterSettings.S9700:
                 createInstructions(4);
                 printInstructionsTitle = "Epson Stylus Pro 8700 Print Instructions";
                 break;

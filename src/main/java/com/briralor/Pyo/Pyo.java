@@ -539,10 +539,10 @@ public class Pyo {
 		progressBar.setVisible(true);
 		chooser = new JFileChooser(settings.getLastSaveDirectory());
 		chooser.setAcceptAllFileFilterUsed(false);
-		chooser.addChoosableFileFilter(new SaveImageFilter(3));
-		chooser.addChoosableFileFilter(new SaveImageFilter(2));
-		chooser.addChoosableFileFilter(new SaveImageFilter(4));
-		chooser.addChoosableFileFilter(new SaveImageFilter(1));
+		chooser.addChoosableFileFilter(new SaveImageFilter(SaveImageFilter.PNG));
+		chooser.addChoosableFileFilter(new SaveImageFilter(SaveImageFilter.JPG));
+		chooser.addChoosableFileFilter(new SaveImageFilter(SaveImageFilter.BMP));
+		chooser.addChoosableFileFilter(new SaveImageFilter(SaveImageFilter.TIF));
 		chooser.setDialogTitle("File Format:");
 		if(chooser.showSaveDialog(mainFrame) == JFileChooser.APPROVE_OPTION) {
 			String fileFormat = "";
@@ -1167,7 +1167,7 @@ public class Pyo {
 				
 				printImageDialog.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 				printFile(Integer.valueOf(printImageNumCopiesSpinner.getValue().toString()).intValue(), 
-					paperSize, imageSize, offSet, 1);
+					paperSize, imageSize, offSet, PrintBook.PORTRAIT);
 				printImageDialog.setCursor(Cursor.getDefaultCursor());
 				printImageDialog.dispose();
 			}
@@ -1437,31 +1437,31 @@ public class Pyo {
 		}
 		// select size of paper
 		Dimension paperSize = new Dimension();
-		if (printerSettings.getSelectedPaperType() == 1) {
+		if (printerSettings.getSelectedPaperType() == PrinterSettings.SHEET85x11) {
 			// standard letter paper is too small
 			return;
-		} else if (printerSettings.getSelectedPaperType() == 2) { // Office 8.5x11
+		} else if (printerSettings.getSelectedPaperType() == PrinterSettings.SHEET11x14BORDERLESS) {
 			paperSize.width = 792;
 			paperSize.height = 1008;
-		} else if (printerSettings.getSelectedPaperType() == 3) { // 11x14			
+		} else if (printerSettings.getSelectedPaperType() == PrinterSettings.SHEET117x165) {
 			paperSize.width = (int)Math.round(11.6 * 72);
 			paperSize.height = (int)Math.round(16.4 * 72);
-		} else if (printerSettings.getSelectedPaperType() == 4) { // 12x18
+		} else if (printerSettings.getSelectedPaperType() == PrinterSettings.SHEET13x19) {
 			paperSize.width = 864;
 			paperSize.height = 1080;
-		} else if (printerSettings.getSelectedPaperType() == 5) {
+		} else if (printerSettings.getSelectedPaperType() == PrinterSettings.SHEET17x22) {
 			paperSize.width = 864;
 			paperSize.height = 1080;
-		} else if (printerSettings.getSelectedPaperType() == 6) {
+		} else if (printerSettings.getSelectedPaperType() == PrinterSettings.ROLL13) {
 			paperSize.width = 864;
 			paperSize.height = 1080;
-		} else if (printerSettings.getSelectedPaperType() == 7) {
+		} else if (printerSettings.getSelectedPaperType() == PrinterSettings.ROLL17) {
 			paperSize.width = 864;
 			paperSize.height = 1080;
-		} else if (printerSettings.getSelectedPaperType() == 8) {
+		} else if (printerSettings.getSelectedPaperType() == PrinterSettings.ROLL20) {
 			paperSize.width = 864;
 			paperSize.height = 1080;
-		} else if (printerSettings.getSelectedPaperType() == 9) {
+		} else if (printerSettings.getSelectedPaperType() == PrinterSettings.ROLL24) {
 			paperSize.width = 864;
 			paperSize.height = 1080;
 		}
@@ -1470,7 +1470,7 @@ public class Pyo {
 		int topMargin = (int)(paperSize.getHeight()-imageSize.getHeight())/2;
 		Dimension offSet = new Dimension(rightMargin, topMargin);
 
-		if(printerSettings.getSelectedPaperType() == 2) {
+		if(printerSettings.getSelectedPaperType() == PrinterSettings.SHEET11x14BORDERLESS) {
 			offSet =  new Dimension(0, 0);
 			imageSize = new Dimension(812, 1028);
 		}
@@ -1498,7 +1498,7 @@ public class Pyo {
 		} else {
 			orientation = PageFormat.PORTRAIT;
 		}		
-		if (printerSettings.getSelectedPaperType() == 0) { // 8x10 ideal
+		if (printerSettings.getSelectedPaperType() == PrinterSettings.SHEET8x10BORDERLESS) { // 8x10 ideal
 			paperSize = new Dimension(576, 720);
 			imageSize = new Dimension(570, 710);
 		} else { // letter recommended
@@ -1563,10 +1563,10 @@ public class Pyo {
 		// set mouse to wait
 		printWizardDialog.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
-		PrintBook book = new PrintBook(paperSize, imageSize, offSet, 1, 
+		PrintBook book = new PrintBook(paperSize, imageSize, offSet, PrintBook.PORTRAIT, 
 				numDuplicateCopies, printerSettings);
 		switch(printerSettings.getSelectedPaperType()) {
-		case 0: // 8x10, one portrait a sheet
+		case PrinterSettings.SHEET8x10BORDERLESS: // 8x10, one portrait a sheet
 			if (num8x10s >= 1) {
 				imageSize = new Dimension(570, 710);
 				paperSize = new Dimension(576, 720);
@@ -1577,7 +1577,7 @@ public class Pyo {
 				return;
 			}
 			break;
-		case 1: // Letter
+		case PrinterSettings.SHEET85x11: // Letter
 			if (num8x10s >= 1) {
 				Double thisPaperWidth = 8.5 * 72;
 				Double thisPaperHeight = 11.0 * 72;
@@ -1592,7 +1592,7 @@ public class Pyo {
 				return;
 			}
 			break;
-		case 2: // Office 8.5x11
+		case PrinterSettings.SHEET11x14BORDERLESS:
 			if (num8x10s >= 1) {
 				Double thisPaperWidth = 8.5 * 72;
 				Double thisPaperHeight = 11.0 * 72;
@@ -1607,7 +1607,7 @@ public class Pyo {
 				return;
 			}
 			break;
-		case 3:
+		case PrinterSettings.SHEET117x165:
 			if(num8x10s == 1) {
 				return;
 			} else if(num8x10s >= 2) {
@@ -1626,7 +1626,7 @@ public class Pyo {
 			book.setPaperSize(paperSize);
 			book.setOffSet(offSet);
 			break;
-		case 4:
+		case PrinterSettings.SHEET13x19:
 			if(num8x10s == 1) {
 				return;
 			} else if(num8x10s >= 2) {
@@ -1643,7 +1643,7 @@ public class Pyo {
 			book.setPaperSize(paperSize);
 			book.setOffSet(offSet);
 			break;
-		case 5:
+		case PrinterSettings.SHEET17x22:
 			if(num8x10s == 1) {
 				return;
 			} else if(num8x10s == 2) {
@@ -1668,7 +1668,7 @@ public class Pyo {
 			if(leftover == 2)
 				book.setupLastPage(displayImage.getWidth(), (int)displayImage.getHeight()/2, 1, .5);
 			break;
-		case 6:
+		case PrinterSettings.ROLL13:
 			if(num8x10s == 1) {
 				return;
 			} else if (num8x10s >= 2) {
@@ -1682,7 +1682,7 @@ public class Pyo {
 			book.setImageSize(imageSize);
 			book.setOffSet(offSet);
 			break;
-		case 7:
+		case PrinterSettings.ROLL17:
 			if(num8x10s == 1) {
 				return;
 			} else if (num8x10s >= 2) {
@@ -1696,7 +1696,7 @@ public class Pyo {
 			book.setImageSize(imageSize);
 			book.setOffSet(offSet);
 			break;
-		case 8:
+		case PrinterSettings.ROLL20:
 			if(num8x10s == 1) {
 				return;
 			} else if (num8x10s >= 2) {
@@ -1710,7 +1710,7 @@ public class Pyo {
 			book.setImageSize(imageSize);
 			book.setOffSet(offSet);
 			break;
-		case 9:
+		case PrinterSettings.ROLL24:
 			if(num8x10s == 1) {
 				return;
 			} else if (num8x10s >= 2) {
@@ -1728,8 +1728,8 @@ public class Pyo {
 
 		// tile the image and print it
 		if(tiledActionCount == 0) {
-			if(printerSettings.getSelectedPaperType()==3 || printerSettings.getSelectedPaperType()==4 ||
-					printerSettings.getSelectedPaperType()==6 || printerSettings.getSelectedPaperType()==9) {
+			if(printerSettings.getSelectedPaperType()==PrinterSettings.SHEET117x165 || printerSettings.getSelectedPaperType()==PrinterSettings.SHEET13x19 ||
+					printerSettings.getSelectedPaperType()==PrinterSettings.ROLL13 || printerSettings.getSelectedPaperType()==PrinterSettings.ROLL24) {
 				ParameterBlock pb = new ParameterBlock();
 				pb.addSource(displayImage);
 				pb.add(TransposeDescriptor.ROTATE_90);
@@ -1792,10 +1792,10 @@ public class Pyo {
 		// set cursor to wait
 		printWizardDialog.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
-		PrintBook book = new PrintBook(paperSize, imageSize, offSet, 1, 
+		PrintBook book = new PrintBook(paperSize, imageSize, offSet, PrintBook.PORTRAIT, 
 				numDuplicateCopies, printerSettings);
 		switch(printerSettings.getSelectedPaperType()) {
-		case 0: // 8x10, two portraits a sheet
+		case PrinterSettings.SHEET8x10BORDERLESS: // 8x10, two portraits a sheet
 			if(num5x7s == 1) {
 				return;
 			} else if(num5x7s >= 2) {
@@ -1811,7 +1811,7 @@ public class Pyo {
 			book.setPaperSize(paperSize);
 			book.setOffSet(offSet);
 			break;
-		case 1: // Letter
+		case PrinterSettings.SHEET85x11: // Letter
 			if(num5x7s == 1) {
 				return;
 			} else if(num5x7s == 2) {
@@ -1846,7 +1846,7 @@ public class Pyo {
 				break;
 			}
 			break;
-		case 2: // Office 8.5x11
+		case PrinterSettings.SHEET11x14BORDERLESS:
 			if(num5x7s == 1) {
 				return;
 			} else if(num5x7s == 2) {
@@ -1869,7 +1869,7 @@ public class Pyo {
 			book.setPaperSize(paperSize);
 			book.setOffSet(offSet);
 			break;
-		case 3:
+		case PrinterSettings.SHEET117x165:
 			if(num5x7s == 1) {
 				return;
 			} else if(num5x7s == 2) {
@@ -1910,7 +1910,7 @@ public class Pyo {
 				break;
 			}
 			break;
-		case 4:
+		case PrinterSettings.SHEET13x19:
 			if(num5x7s == 1) {
 				return;
 			} else if(num5x7s == 2) {
@@ -1951,7 +1951,7 @@ public class Pyo {
 				break;
 			}
 			break;
-		case 5: // 4R^2 (12x18) Landscape
+		case PrinterSettings.SHEET17x22:
 			if(num5x7s == 1) {
 				return;
 			} else if(num5x7s == 2) {
@@ -2004,7 +2004,7 @@ public class Pyo {
 				break;
 			}
 			break;
-		case 6:
+		case PrinterSettings.ROLL13:
 			if(num5x7s == 1) {
 				return;
 			} else if(num5x7s >= 2) {
@@ -2018,7 +2018,7 @@ public class Pyo {
 			book.setImageSize(imageSize);
 			book.setOffSet(offSet);
 			break;
-		case 7:
+		case PrinterSettings.ROLL17:
 			if(num5x7s == 1) {
 				return;
 			} else if(num5x7s >= 2) {
@@ -2032,7 +2032,7 @@ public class Pyo {
 			book.setImageSize(imageSize);
 			book.setOffSet(offSet);
 			break;
-		case 8:
+		case PrinterSettings.ROLL20:
 			if(num5x7s == 1) {
 				return;
 			} else if(num5x7s >= 2) {
@@ -2046,7 +2046,7 @@ public class Pyo {
 			book.setImageSize(imageSize);
 			book.setOffSet(offSet);
 			break;
-		case 9:
+		case PrinterSettings.ROLL24:
 			if(num5x7s == 1) {
 				return;
 			} else if(num5x7s >= 2) {
@@ -2063,9 +2063,10 @@ public class Pyo {
 		}
 		// tile the image and print it
 		if(tiledActionCount == 0) {
-			if(printerSettings.getSelectedPaperType()==0 || printerSettings.getSelectedPaperType()==1 || printerSettings.getSelectedPaperType()==5
-					|| printerSettings.getSelectedPaperType()==2 || printerSettings.getSelectedPaperType()==7 ||
-					printerSettings.getSelectedPaperType()==8 || printerSettings.getSelectedPaperType()==9) {
+			if(printerSettings.getSelectedPaperType()==PrinterSettings.SHEET8x10BORDERLESS || printerSettings.getSelectedPaperType()==PrinterSettings.SHEET85x11
+					|| printerSettings.getSelectedPaperType()==PrinterSettings.SHEET17x22
+					|| printerSettings.getSelectedPaperType()==PrinterSettings.SHEET11x14BORDERLESS || printerSettings.getSelectedPaperType()==PrinterSettings.ROLL17 ||
+					printerSettings.getSelectedPaperType()==PrinterSettings.ROLL20 || printerSettings.getSelectedPaperType()==PrinterSettings.ROLL24) {
 				ParameterBlock pb = new ParameterBlock();
 				pb.addSource(displayImage);
 				pb.add(TransposeDescriptor.ROTATE_90);
@@ -2366,7 +2367,7 @@ public class Pyo {
 	 */
 	private void showDownloads() {
 		mpXmlGenerator = new MpXmlGenerator();
-		mpXmlParser = new MpXmlParser(1);
+		mpXmlParser = new MpXmlParser(MpXmlParser.LOGINRESPONSE);
 		// log onto memory portraits
 		setStatusMessage("connecting...");
 		mpXmlParser.parseDocument(mpXmlGenerator.sendRequest(mpXmlGenerator.getLoginRequest(
@@ -2374,7 +2375,7 @@ public class Pyo {
 		// show error if error count is greater than 0
 		if(!mpXmlParser.getError() && !mpXmlGenerator.getError()) {
 			// get files accessible to user
-				mpXmlParser=new MpXmlParser(2);
+				mpXmlParser=new MpXmlParser(MpXmlParser.FILELISTRESPONSE);
 				mpXmlParser.parseDocument(mpXmlGenerator.sendRequest(
 						mpXmlGenerator.getFileListRequest(settings.getAccountId(),
 						settings.getPassword())));
@@ -3180,7 +3181,7 @@ public class Pyo {
 		public void actionPerformed(ActionEvent ae) {
 			printWizardDialog.dispose();
 			int numPortraits = Integer.parseInt(multiple16x20Spinner.getValue().toString());
-			if(printerSettings.getSelectedPaperType() < 7 && printerSettings.getSelectedPaperType() != 5) {
+			if(printerSettings.getSelectedPaperType() < PrinterSettings.ROLL17 && printerSettings.getSelectedPaperType() != PrinterSettings.SHEET17x22) {
 				String [] choices = {"Open Program Settings", "Cancel"};
 				int response = JOptionPane.showOptionDialog(null,  
 						"The paper size you have selected in the program settings screen is smaller" +
@@ -3214,7 +3215,7 @@ public class Pyo {
 		public void actionPerformed(ActionEvent ae) {
 			printWizardDialog.dispose();
 			int numPortraits = Integer.parseInt(multiple11x14Spinner.getValue().toString());
-			if(printerSettings.getSelectedPaperType() < 2) {
+			if(printerSettings.getSelectedPaperType() < PrinterSettings.SHEET11x14BORDERLESS) {
 				String [] choices = {"Open Program Settings", "Cancel"};
 				int response = JOptionPane.showOptionDialog(null,  
 						"The paper size you have selected in the program settings screen is smaller" +
