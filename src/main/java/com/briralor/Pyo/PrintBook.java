@@ -106,7 +106,7 @@ public class PrintBook {
 
     private void go() {
         PrinterJob pj = PrinterJob.getPrinterJob();
-        java.awt.print.Book book = new java.awt.print.Book();
+        Book book = new Book();
         PageFormat first = pj.defaultPage();
         pj.setJobName("Memory Portraits");
 
@@ -237,10 +237,8 @@ public class PrintBook {
 
             // The imageable size is scaled so the cropped part prints at matching scale; for a 720
             // wide area and multiplier 0.5 the image is drawn 360 wide.
-            Double iWidth = pf.getImageableWidth() * imageableWidthMultiplier;
-            Double iHeight = pf.getImageableHeight() * imageableHeightMultiplier;
-            imageableWidth = iWidth.intValue();
-            imageableHeight = iHeight.intValue();
+            imageableWidth = (int)(pf.getImageableWidth() * imageableWidthMultiplier);
+            imageableHeight = (int)(pf.getImageableHeight() * imageableHeightMultiplier);
 
             if(printerSettings.useICC()) {
                 try {

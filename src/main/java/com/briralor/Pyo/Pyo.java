@@ -201,8 +201,7 @@ public class Pyo {
 	 */
 	public static void main(String[] args) {
 		try {
-			String LF = UIManager.getSystemLookAndFeelClassName();
-			UIManager.setLookAndFeel(LF);
+			UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -439,11 +438,11 @@ public class Pyo {
 		// Slider
 		imageSlider = new JSlider(1, 100, 50);
 		Hashtable<Integer, JLabel> sliderLabels = new Hashtable<Integer, JLabel>();  
-		sliderLabels.put( new Integer(1), new JLabel("1") );  
-		sliderLabels.put( new Integer(25), new JLabel("25") );
-		sliderLabels.put( new Integer(50), new JLabel("50") ); 
-		sliderLabels.put( new Integer(75), new JLabel("75") ); 
-		sliderLabels.put( new Integer(100), new JLabel("100") );
+		sliderLabels.put( 1, new JLabel("1") );  
+		sliderLabels.put( 25, new JLabel("25") );
+		sliderLabels.put( 50, new JLabel("50") ); 
+		sliderLabels.put( 75, new JLabel("75") ); 
+		sliderLabels.put( 100, new JLabel("100") );
 		imageSlider.addChangeListener(new ImageSliderChangeAction());
 		imageSlider.setLabelTable(sliderLabels);
 		imageSlider.setPaintLabels(true);     
@@ -1091,7 +1090,7 @@ public class Pyo {
 				DecimalFormat numFormat = new DecimalFormat("###.000");
 				if(maintainAspectRatioCheckbox.isSelected()) {
 					try{
-						oldWidth = new Double(printImageWidthTextField.getText()).doubleValue();
+						oldWidth = Double.parseDouble(printImageWidthTextField.getText());
 						printImageHeightTextField.setText(numFormat.format(aspectRatioWidth*oldWidth));
 					} catch (NumberFormatException e1) {
 						
@@ -1111,7 +1110,7 @@ public class Pyo {
 				DecimalFormat numFormat = new DecimalFormat("###.000");
 				if(maintainAspectRatioCheckbox.isSelected()) {
 					try{
-						oldHeight = new Double(printImageHeightTextField.getText()).doubleValue();
+						oldHeight = Double.parseDouble(printImageHeightTextField.getText());
 						printImageWidthTextField.setText(numFormat.format(aspectRatioHeight*oldHeight));
 					} catch (NumberFormatException e1) {
 						
@@ -1128,7 +1127,7 @@ public class Pyo {
 				DecimalFormat numFormat = new DecimalFormat("###.000");
 				if(maintainAspectRatioCheckbox.isSelected()) {
 					try{
-						oldWidth = new Double(printImageWidthTextField.getText()).doubleValue();
+						oldWidth = Double.parseDouble(printImageWidthTextField.getText());
 						printImageHeightTextField.setText(numFormat.format(aspectRatioWidth*oldWidth));
 					} catch (NumberFormatException e1) {
 						
@@ -1143,8 +1142,8 @@ public class Pyo {
 				Dimension paperSize, offSet, imageSize;				
 				double width, height;
 				try {
-					width = Double.valueOf(printImageWidthTextField.getText()).doubleValue();
-					height = Double.valueOf(printImageHeightTextField.getText()).doubleValue();
+					width = Double.parseDouble(printImageWidthTextField.getText());
+					height = Double.parseDouble(printImageHeightTextField.getText());
 				} catch (NumberFormatException e) {
 					printDialogErrorLabel.setForeground(Color.RED);
 					printDialogErrorLabel.setText("Enter numbers");
@@ -1166,7 +1165,7 @@ public class Pyo {
 				}
 				
 				printImageDialog.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-				printFile(Integer.valueOf(printImageNumCopiesSpinner.getValue().toString()).intValue(), 
+				printFile(Integer.parseInt(printImageNumCopiesSpinner.getValue().toString()), 
 					paperSize, imageSize, offSet, PrintBook.PORTRAIT);
 				printImageDialog.setCursor(Cursor.getDefaultCursor());
 				printImageDialog.dispose();
@@ -1579,10 +1578,8 @@ public class Pyo {
 			break;
 		case PrinterSettings.SHEET85x11: // Letter
 			if (num8x10s >= 1) {
-				Double thisPaperWidth = 8.5 * 72;
-				Double thisPaperHeight = 11.0 * 72;
 				imageSize = new Dimension(576, 720);
-				paperSize = new Dimension(thisPaperWidth.intValue(), thisPaperHeight.intValue());
+				paperSize = new Dimension((int)(8.5 * 72), (int)(11.0 * 72));
 				offSet = new Dimension(20, 30);
 				numDuplicateCopies = num8x10s;
 				printWizardDialog.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
@@ -1594,10 +1591,8 @@ public class Pyo {
 			break;
 		case PrinterSettings.SHEET11x14BORDERLESS:
 			if (num8x10s >= 1) {
-				Double thisPaperWidth = 8.5 * 72;
-				Double thisPaperHeight = 11.0 * 72;
 				imageSize = new Dimension(576, 720);
-				paperSize = new Dimension(thisPaperWidth.intValue(), thisPaperHeight.intValue());
+				paperSize = new Dimension((int)(8.5 * 72), (int)(11.0 * 72));
 				offSet = new Dimension(20, 30);
 				numDuplicateCopies = num8x10s;
 				printWizardDialog.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
@@ -1613,10 +1608,8 @@ public class Pyo {
 			} else if(num8x10s >= 2) {
 				columnTotal = 1;
 				rowTotal = 2;
-				Double thisPaperWidth = 11.7 * 72;
-				Double thisPaperHeight = 16.5 * 72;
 				imageSize = new Dimension(720, 1152);
-				paperSize = new Dimension(thisPaperWidth.intValue(), thisPaperHeight.intValue());
+				paperSize = new Dimension((int)(11.7 * 72), (int)(16.5 * 72));
 				offSet = new Dimension(30, 20);
 				numDuplicateCopies = num8x10s/2;
 				leftover = num8x10s%2;
@@ -1666,7 +1659,7 @@ public class Pyo {
 			book.setPaperSize(paperSize);
 			book.setOffSet(offSet);
 			if(leftover == 2)
-				book.setupLastPage(displayImage.getWidth(), (int)displayImage.getHeight()/2, 1, .5);
+				book.setupLastPage(displayImage.getWidth(), displayImage.getHeight()/2, 1, .5);
 			break;
 		case PrinterSettings.ROLL13:
 			if(num8x10s == 1) {
@@ -1753,8 +1746,8 @@ public class Pyo {
 					null, null, null, null, null);
 
 			displayImage = ScaleDescriptor.create(displayImage,
-					(float)0.5, (float)0.5,
-					(float)0.0, (float)0.0,		
+					0.5f, 0.5f,
+					0.0f, 0.0f,		
 					new InterpolationNearest(), null);
 			drawImage();
 			setImageStatusBarText();
@@ -1835,14 +1828,13 @@ public class Pyo {
 			book.setOffSet(offSet);
 			switch(leftover) {
 			case 2:
-				book.setupLastPage(displayImage.getWidth(), (int)displayImage.getHeight()/2, 1, .5);
+				book.setupLastPage(displayImage.getWidth(), displayImage.getHeight()/2, 1, .5);
 				break;
 			case 4: 
-				book.setupLastPage(displayImage.getWidth(), (int)displayImage.getHeight()/4, 1, .25);
+				book.setupLastPage(displayImage.getWidth(), displayImage.getHeight()/4, 1, .25);
 				break;
 			case 6: 
-				Double lastPageHeight = displayImage.getHeight()*0.75;
-				book.setupLastPage(displayImage.getWidth(), lastPageHeight.intValue(), 1, .75);
+				book.setupLastPage(displayImage.getWidth(), (int)(displayImage.getHeight()*0.75), 1, .75);
 				break;
 			}
 			break;
@@ -1899,14 +1891,13 @@ public class Pyo {
 			book.setOffSet(offSet);
 			switch(leftover) {
 			case 2:
-				book.setupLastPage(displayImage.getWidth(), (int)displayImage.getHeight()/2, 1, .5);
+				book.setupLastPage(displayImage.getWidth(), displayImage.getHeight()/2, 1, .5);
 				break;
 			case 4: 
-				book.setupLastPage(displayImage.getWidth(), (int)displayImage.getHeight()/4, 1, .25);
+				book.setupLastPage(displayImage.getWidth(), displayImage.getHeight()/4, 1, .25);
 				break;
 			case 6: 
-				Double lastPageHeight = displayImage.getHeight()*0.75;
-				book.setupLastPage(displayImage.getWidth(), lastPageHeight.intValue(), 1, .75);
+				book.setupLastPage(displayImage.getWidth(), (int)(displayImage.getHeight()*0.75), 1, .75);
 				break;
 			}
 			break;
@@ -1940,14 +1931,13 @@ public class Pyo {
 			book.setOffSet(offSet);
 			switch(leftover) {
 			case 2:
-				book.setupLastPage(displayImage.getWidth(), (int)displayImage.getHeight()/2, 1, .5);
+				book.setupLastPage(displayImage.getWidth(), displayImage.getHeight()/2, 1, .5);
 				break;
 			case 4: 
-				book.setupLastPage(displayImage.getWidth(), (int)displayImage.getHeight()/4, 1, .25);
+				book.setupLastPage(displayImage.getWidth(), displayImage.getHeight()/4, 1, .25);
 				break;
 			case 6: 
-				Double lastPageHeight = displayImage.getHeight()*0.75;
-				book.setupLastPage(displayImage.getWidth(), lastPageHeight.intValue(), 1, .75);
+				book.setupLastPage(displayImage.getWidth(), (int)(displayImage.getHeight()*0.75), 1, .75);
 				break;
 			}
 			break;
@@ -1999,8 +1989,7 @@ public class Pyo {
 				book.setupLastPage(1500, 1072, 1, .5);
 				break;
 			case 6: 
-				Double lastPageHeight = 1608.0;
-				book.setupLastPage(1500, lastPageHeight.intValue(), 1, .75);
+				book.setupLastPage(1500, 1608, 1, .75);
 				break;
 			}
 			break;
@@ -2090,8 +2079,8 @@ public class Pyo {
 					null, null, null, null, null);
 
 			displayImage = ScaleDescriptor.create(displayImage,
-					(float)0.5, (float)0.5,
-					(float)0.0, (float)0.0,		
+					0.5f, 0.5f,
+					0.0f, 0.0f,		
 					new InterpolationNearest(), null);
 			drawImage();
 			setImageStatusBarText();
@@ -2128,8 +2117,8 @@ public class Pyo {
 		if (ratio > 0.784 && ratio < 0.786) {
 			return;
 		} else {
-			float newWidth = (float) displayImage.getWidth() * .9816667f;
-			float xPos = (float)(displayImage.getWidth() - newWidth) / 2;
+			float newWidth = displayImage.getWidth() * .9816667f;
+			float xPos = (displayImage.getWidth() - newWidth) / 2;
 			ParameterBlock pb = new ParameterBlock();
 			pb.addSource(displayImage);
 			pb.add(xPos);
@@ -2170,8 +2159,8 @@ public class Pyo {
 		if (ratio > 0.713 && ratio < 0.716) {
 			return;
 		} else {
-			float newWidth = (float) displayImage.getWidth() * .8925f;
-			float xPos = (float)(displayImage.getWidth() - newWidth) / 2;
+			float newWidth = displayImage.getWidth() * .8925f;
+			float xPos = (displayImage.getWidth() - newWidth) / 2;
 			ParameterBlock pb = new ParameterBlock();
 			pb.addSource(displayImage);
 			pb.add(xPos);
@@ -2397,15 +2386,15 @@ public class Pyo {
 					// add row vector
 					Vector<String> vector = new Vector<String>();
 					vector.add("");
-					vector.add(((MpFile)mpXmlParser.getMpFileList().get(i)).getSubjectName());
-					vector.add(((MpFile)mpXmlParser.getMpFileList().get(i)).getOrderId());
-					vector.add(((MpFile)mpXmlParser.getMpFileList().get(i)).getFileSize() + " MB");
-					vector.add(((MpFile)mpXmlParser.getMpFileList().get(i)).getFileId());
-					vector.add(((MpFile)mpXmlParser.getMpFileList().get(i)).getUploadDate());
-					vector.add(((MpFile)mpXmlParser.getMpFileList().get(i)).getDownloadDate());
-					vector.add(((MpFile)mpXmlParser.getMpFileList().get(i)).getExpireDate());
+					vector.add(mpXmlParser.getMpFileList().get(i).getSubjectName());
+					vector.add(mpXmlParser.getMpFileList().get(i).getOrderId());
+					vector.add(mpXmlParser.getMpFileList().get(i).getFileSize() + " MB");
+					vector.add(mpXmlParser.getMpFileList().get(i).getFileId());
+					vector.add(mpXmlParser.getMpFileList().get(i).getUploadDate());
+					vector.add(mpXmlParser.getMpFileList().get(i).getDownloadDate());
+					vector.add(mpXmlParser.getMpFileList().get(i).getExpireDate());
 					downloadsTableModel.addRow(vector);
-					if(((MpFile)mpXmlParser.getMpFileList().get(i)).getDownloadDate().equalsIgnoreCase("")) {
+					if(mpXmlParser.getMpFileList().get(i).getDownloadDate().equalsIgnoreCase("")) {
 						downloadsTableModel.setValueAt(new ImageIcon(getClass().getResource(icons16x16 + "new.png")), i, 0);
 					} else {
 						downloadsTableModel.setValueAt(new ImageIcon(getClass().getResource(icons16x16 + "downloaded.png")), i, 0);
@@ -2475,8 +2464,8 @@ public class Pyo {
 	private String getImageUrl(MpXmlParser mpXmlParser, String fileId) {
 		String imageUrl = "";
 		for(int i=0; i<mpXmlParser.getMpFileList().size(); i++) {
-			if(((MpFile)mpXmlParser.getMpFileList().get(i)).getFileId().equals(fileId)) {
-				imageUrl = ((MpFile)mpXmlParser.getMpFileList().get(i)).getUrl();
+			if(mpXmlParser.getMpFileList().get(i).getFileId().equals(fileId)) {
+				imageUrl = mpXmlParser.getMpFileList().get(i).getUrl();
 			}
 		}
 		return imageUrl;
@@ -2490,7 +2479,7 @@ public class Pyo {
 	 */
 	private synchronized boolean downloadFile(String urlString, String subjectName, String orderId, String fileId) {
 		boolean complete = false;
-		Long startTime = System.currentTimeMillis();
+		long startTime = System.currentTimeMillis();
 		double transferRate = 0.00;
 		String fileExtension = null;
 		// find file extension
@@ -2535,7 +2524,7 @@ public class Pyo {
 			while ((numRead = in.read(buffer)) != -1) {
 				out.write(buffer, 0, numRead);
 				numWritten += numRead;
-				Long elapsedTime = (System.currentTimeMillis() - startTime) / 1000;
+				long elapsedTime = (System.currentTimeMillis() - startTime) / 1000;
 				if(elapsedTime > 0)
 					transferRate = (numWritten / elapsedTime) / 1024;
 				progressMonitor.setNote(fileSizeFormatter.format((double)numWritten/1024/1024) 
