@@ -919,9 +919,9 @@ public class Pyo {
 		startupHeader.setDescription("");
 		startupHeader.setIcon(new ImageIcon(getClass().getResource(icons48x48 + "mp_logo.png")));
 		// Create Button Panel
-		double [][] tableModel = {{.01, .98, .01}, {.5,.5}};
+		double [][] buttonPanelTableSize = {{.01, .98, .01}, {.5,.5}};
 		JPanel buttonPanel = new JPanel();
-		buttonPanel.setLayout(new TableLayout(tableModel));
+		buttonPanel.setLayout(new TableLayout(buttonPanelTableSize));
 		// Create Open File Button
 		JButton openFileButton = new JButton(new OpenAction("<html><b>Open a portrait saved on your computer</b></html>",
 				new ImageIcon(getClass().getResource(icons48x48 + "folder.png"))));
@@ -1069,10 +1069,10 @@ public class Pyo {
 		printImageHeader.setTitle("<html><b>Print Image</b></html>");
 		printImageHeader.setDescription("Use this screen to print a custom size.");
 		printImageHeader.setIcon(new ImageIcon(getClass().getResource(icons48x48 + "printer.png")));
-		double [][] tableModel = {{10,.33,0.15,0.15,0.3, 10},
+		double [][] printPanelTableSize = {{10,.33,0.15,0.15,0.3, 10},
 				{20, 20, 20, 20, 20, 20}};
 		JPanel printPanel = new JPanel();
-		printPanel.setLayout(new TableLayout(tableModel));
+		printPanel.setLayout(new TableLayout(printPanelTableSize));
 		JPanel buttonPanel = new JPanel();
 		buttonPanel.setLayout(new FlowLayout());
 
